@@ -1,0 +1,7 @@
+package com.calderel.eyeprotection;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class EventBase {
+}
