@@ -21,18 +21,15 @@ public class AppWallAdapter extends BaseAdapter {
     }
 
     private Context context;
-    private AppWallAdapterListener listener;
     private List<AppWallItem> items;
 
     public AppWallAdapter(Context context, AppWallAdapterListener listener, List<AppWallItem> items) {
         this.context = context;
-        this.listener = listener;
         this.items = items;
     }
 
     public void release() {
         context = null;
-        listener = null;
         items = null;
     }
 
