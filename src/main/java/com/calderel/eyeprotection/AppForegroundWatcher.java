@@ -39,18 +39,23 @@ public class AppForegroundWatcher {
     private Thread watchThread = null;
     private volatile boolean running = false;
 
-    // Listener callbacks are posted to the handler instead of being called from the watch thread
+    // Listener callbacks are posted to the handler instead of being called from the watch thread;
+    // one posted while stop() runs can still arrive after release, when the listener is null
     Runnable foregroundRunnable = new Runnable() {
         @Override
         public void run() {
-            listener.onForeground();
+            if (listener != null) {
+                listener.onForeground();
+            }
         }
     };
 
     Runnable backgroundRunnable = new Runnable() {
         @Override
         public void run() {
-            listener.onBackground();
+            if (listener != null) {
+                listener.onBackground();
+            }
         }
     };
 
@@ -260,7 +265,7 @@ public class AppForegroundWatcher {
             return;
         }
 
-        // Drops pending callbacks so the listener is not called after stop.
+        // Drops pending callbacks; the watch thread may still post one before running is cleared.
         handler.removeCallbacks(foregroundRunnable);
         handler.removeCallbacks(backgroundRunnable);
 

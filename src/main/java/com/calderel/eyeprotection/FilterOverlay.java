@@ -144,9 +144,10 @@ public class FilterOverlay {
     }
 
     /**
-     * Later show or hide calls will hit null fields.
+     * Takes the overlay off the screen first; later show or hide calls will hit null fields.
      */
     public void release() {
+        hide();
         layoutInflater = null;
         windowManager = null;
         layoutParams = null;
@@ -181,10 +182,11 @@ public class FilterOverlay {
     }
 
     /**
-     * Adds or removes the view without changing attached, so state can drift from the window.
+     * Adds or removes the view without changing attached; the view's parent tells whether it is
+     * in the window already.
      */
     public void setShown(boolean shown) {
-        if (!attached) {
+        if (!attached || shown == (overlayView.getParent() != null)) {
             return;
         }
 

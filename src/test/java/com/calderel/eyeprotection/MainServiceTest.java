@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -52,6 +53,18 @@ public class MainServiceTest {
         info.importance = importance;
         ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState").setInt(info, processState);
         return info;
+    }
+
+    private void screenOffAndOn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        // The fresh watch thread polls at once
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {}
+        }
     }
 
     private void waitForOverlayViews(int count) {
@@ -121,10 +134,30 @@ public class MainServiceTest {
 
         ServiceController<MainService> service = startService();
         waitForOverlayViews(0);
+        // The new thread after screen on reports the installer again while the overlay is off
+        screenOffAndOn();
+        assertEquals(0, overlayViews().size());
 
         shadowOf(activityManager).setProcesses(Arrays.asList(
                 process(AppForegroundWatcher.installerPackage, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND, 4), launcher));
         waitForOverlayViews(1);
         service.destroy();
+    }
+
+    @Test
+    public void releaseTakesOverlayOffAndDropsLateCallbacks() {
+        FilterOverlay overlay = new FilterOverlay(app);
+        overlay.show();
+        overlay.release();
+        assertEquals(0, overlayViews().size());
+
+        AppForegroundWatcher watcher = new AppForegroundWatcher(app, new AppForegroundWatcher.Listener() {
+            public void onForeground() {}
+            public void onBackground() {}
+        });
+        // As the watch thread may post while stop() runs, before release
+        new Handler(Looper.getMainLooper()).post(watcher.foregroundRunnable);
+        watcher.release();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

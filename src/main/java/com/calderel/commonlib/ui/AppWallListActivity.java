@@ -2,6 +2,7 @@ package com.calderel.commonlib.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -148,9 +149,10 @@ public class AppWallListActivity extends Activity implements
             // After onDestroy sets the list to null, late clicks are ignored.
             AppWallItem item = appItems.get(index);
 
-            // Each URL is a market: URI. startActivity throws ActivityNotFoundException if no
-            // installed app handles it.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl())));
+            // Each URL is a market: URI; with no installed app that handles it the tap does nothing.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl())));
+            } catch (ActivityNotFoundException e) {}
         }
     }
 

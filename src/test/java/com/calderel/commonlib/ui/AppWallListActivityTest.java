@@ -80,4 +80,14 @@ public class AppWallListActivityTest {
         list.performItemClick(null, 0, 0);
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
+
+    @Test
+    public void tapWithNoMarketAppKeepsScreenOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppWallListActivity activity = Robolectric.setupActivity(AppWallListActivity.class);
+        ListView list = activity.findViewById(CommonResources.IdResources.list_apps);
+
+        tap(activity, list, 0);
+        assertFalse(activity.isFinishing());
+    }
 }
