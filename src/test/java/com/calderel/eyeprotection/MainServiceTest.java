@@ -55,25 +55,26 @@ public class MainServiceTest {
         return info;
     }
 
+    private static void idleAndPause() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {}
+    }
+
     private void screenOffAndOn() {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         // The fresh watch thread polls at once
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {}
+            idleAndPause();
         }
     }
 
     private void waitForOverlayViews(int count) {
         // The watcher polls once a second; give it up to ten
         for (int i = 0; i < 200 && overlayViews().size() != count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {}
+            idleAndPause();
         }
         assertEquals(count, overlayViews().size());
     }
