@@ -10,8 +10,8 @@ public class MhmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Each broadcast that reaches this receiver schedules MainService again through
-        // AlarmHelper, passing 1 to createIntent.
+        // AlarmHelper, with the command that applies the stored settings.
         AlarmHelper.schedule(context, MainService.createIntent(context,
-                1));
+                MainService.COMMAND_APPLY_SETTINGS));
     }
 }

@@ -44,7 +44,8 @@ public class MainServiceTest {
     }
 
     private ServiceController<MainService> startService() {
-        return Robolectric.buildService(MainService.class, MainService.createIntent(app, 1)).create().startCommand(0, 1);
+        return Robolectric.buildService(MainService.class,
+                MainService.createIntent(app, MainService.COMMAND_APPLY_SETTINGS)).create().startCommand(0, 1);
     }
 
     private static ActivityManager.RunningAppProcessInfo process(String packageName, int importance, int processState)
