@@ -35,7 +35,7 @@ public class AppWallListActivity extends Activity implements
 
         // Only valid after setContentView in onCreate, because findViewById searches the current
         // layout.
-        listView = (ListView) findViewById(CommonResources.IdResources.list_apps);
+        listView = findViewById(CommonResources.IdResources.list_apps);
 
         appItems = new ArrayList<AppWallItem>();
 
@@ -119,9 +119,7 @@ public class AppWallListActivity extends Activity implements
     @Override
     protected Dialog onCreateDialog(int id) {
         // Returns null for every id, so no managed dialog is ever shown.
-        Dialog dialog = null;
-
-        return dialog;
+        return null;
     }
 
     @Override
