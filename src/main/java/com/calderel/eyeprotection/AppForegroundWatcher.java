@@ -66,10 +66,10 @@ public class AppForegroundWatcher {
     private String getForegroundPackage(ActivityManager am) {
         String packageName = "";
 
-        List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         // With at most one visible process the list cannot show other apps, so usage stats are
         // used instead.
-        if (tasks == null || tasks.size() <= 1) {
+        if (processes == null || processes.size() <= 1) {
             // Fall back to the most recently used package of the last minute
             UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
@@ -108,9 +108,9 @@ public class AppForegroundWatcher {
                 processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
             } catch (Exception e) {}
 
-            List<ActivityManager.RunningAppProcessInfo> foregroundInfos = am.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
 
-            for (ActivityManager.RunningAppProcessInfo processInfo : foregroundInfos) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
 
                 if (processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     continue;
