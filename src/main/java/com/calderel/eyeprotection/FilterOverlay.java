@@ -93,10 +93,11 @@ public class FilterOverlay {
             }
         }
 
-        // Each channel moves linearly from its start value to its end value as the opacity grows
+        // Each channel moves linearly from its start value to its end value as the opacity grows;
+        // alpha starts at 0 and blue ends at 0
         double rate = (double) opacity / darkest;
-        return Color.argb((int) ((alphaEnd - 0.0F) * rate + 0.0), (int) ((redEnd - redStart) * rate + redStart),
-                (int) ((greenEnd - greenStart) * rate + greenStart), (int) (rate * (0.0F - blueStart) + blueStart));
+        return Color.argb((int) (alphaEnd * rate), (int) ((redEnd - redStart) * rate + redStart),
+                (int) ((greenEnd - greenStart) * rate + greenStart), (int) (blueStart - rate * blueStart));
     }
 
     private void initLayout() {
