@@ -84,7 +84,6 @@ public class MainService extends Service {
     @Override
     public void onDestroy() {
         foregroundWatcher.release();
-        filterOverlay.hide();
         filterOverlay.release();
 
         super.onDestroy();
